@@ -1,0 +1,121 @@
+/*
+ * Holds the two bottom label strings and the message graphic, and draws them using font metrics of
+ * GameStateManager.currentScene. setLabels resolves the text resources once. drawLabels places the
+ * labels along the bottom edge, and render adds the message graphic when showMessage is set.
+ * setLayoutSlot writes a screen area into LayoutTable's arrays.
+ */
+import javax.microedition.lcdui.Graphics;
+
+/**
+ * Message bar for hints, dialog text, and toast overlays.
+ */
+public final class MessageBar
+{
+	/** Current scroll offset in pixels. */
+	public static int scrollY;
+
+	/** Graphic drawn by {@link #render} while {@link #showMessage} is set. */
+	static BitmapFont font;
+
+	static int textOffset;
+
+	/** Active message toast flag. */
+	public static boolean showMessage;
+
+	public static boolean largeMessage;
+
+	private static String labelLeft;
+	private static String labelRight;
+
+	public static void loadFont()
+	{
+		font = new BitmapFont( ResourceLoader.readBytes( 33554688 ) );
+	}
+
+	/** Scrolls the text forward by {@code delta} pixels. */
+	public static void addScroll( int delta )
+	{
+		scrollY += delta;
+	}
+
+	/** Renders the text message and the static label widgets. */
+	public static void render( Graphics g )
+	{
+		if ( showMessage )
+		{
+			if ( !largeMessage )
+			{
+				font.drawAligned( g, ViewState.width >> 1, GameStateManager.currentScene.height() / 2, 17 );
+			}
+			else
+			{
+				font.drawAligned( g, ViewState.width >> 1, ViewState.height >> 1, 3 );
+			}
+		}
+		drawLabels( g );
+	}
+
+	/** Draws the two static label widgets. */
+	public static void drawLabels( Graphics g )
+	{
+		// The baseline sits one and a half line heights above the bottom edge; a height of 320
+		// with a line height of 14 gives y = 299.
+		int y = ViewState.height - GameStateManager.currentScene.height() * 3 / 2;
+		GameStateManager.currentScene.draw( g, labelLeft, KeyInput.leftMargin, y );
+		// The right label is right-aligned by subtracting its measured width and the right margin
+		// from the screen width.
+		GameStateManager.currentScene.draw( g, labelRight, ViewState.width
+				- GameStateManager.currentScene.width( labelRight ) - KeyInput.rightMargin, y );
+	}
+
+	/** Sets the two static label text resources. */
+	public static void setLabels( int left, int right )
+	{
+		// Mirrored input swaps the two resource IDs before lookup. An ID of 0 gives an empty label
+		// without reading any resource.
+		if ( KeyInput.mirrored )
+		{
+			int t = left;
+			left = right;
+			right = t;
+		}
+		if ( left != 0 )
+		{
+			labelLeft = ResourceArchive.readString( left );
+		}
+		else
+		{
+			labelLeft = "";
+		}
+		if ( right != 0 )
+		{
+			labelRight = ResourceArchive.readString( right );
+		}
+		else
+		{
+			labelRight = "";
+		}
+	}
+
+	/** Sets layout slot {@code index} to the area between the message and the labels. */
+	public static void setLayoutSlot( int index, boolean compact )
+	{
+		int h = GameStateManager.currentScene.height();
+		int top = h + h / 4;
+		int bottom = 0;
+		if ( showMessage )
+		{
+			bottom = textOffset + GameStateManager.currentScene.height();
+		}
+		int ledOffset = 0;
+		LayoutTable.types[index] = 4;
+		LayoutTable.tops[index] = bottom;
+		int left = 8;
+		int right = ViewState.width - left;
+		LayoutTable.rights[index] = right;
+		// Height left below the top offset after one and a quarter line heights. Example: height
+		// 320, line height 16 and no message give 320 - 20 = 300.
+		int bot = ViewState.height - (bottom + top);
+		LayoutTable.bottoms[index] = bot;
+	}
+}
