@@ -249,7 +249,7 @@ public final class GameFlow
 			Scene.render( g );
 			g.translate( 0, -26 );
 			g.setColor( 0 );
-			g.fillRect( 0, 0, ViewState.width, 26 );
+			g.fillRect( 0, 0, ViewState.screenWidth, 26 );
 			HudOverlay.render( g );
 		}
 		GameView.render( g );

@@ -66,9 +66,9 @@ public final class GameStateMachine
 				// Progress is written to save slot 1 only when flags[2] is off and the level beats
 				// the stored value. getHighScore returns -1 when nothing is saved, so even level 0
 				// is written on the first completion.
-				if ( !ViewState.flags[2] && level > getHighScore() )
+				if ( !ViewState.features[2] && level > getHighScore() )
 				{
-					SaveStore.write( 1, 1, new byte[] { (byte) level
+					SaveData.write( 1, 1, new byte[] { (byte) level
 					} );
 				}
 				if ( level == 4 )
@@ -78,7 +78,7 @@ public final class GameStateMachine
 				else
 				{
 					StateController.enterState( 13 );
-					if ( ( ViewState.flags[2] ) && ( (level + 1) >= ViewState.maxLevel ) && (ViewState.maxLevel != 0) )
+					if ( ( ViewState.features[2] ) && ( (level + 1) >= ViewState.levelLimit ) && (ViewState.levelLimit != 0) )
 					{
 						StateController.enterState( -8 );
 					}
@@ -110,7 +110,7 @@ public final class GameStateMachine
 	public static int getHighScore()
 	{
 		// Reads one byte from slot 1; -1 means no save exists.
-		byte[] data = SaveStore.read( 1, 1 );
+		byte[] data = SaveData.read( 1, 1 );
 		if ( data == null )
 		{
 			return -1;
@@ -183,7 +183,7 @@ public final class GameStateMachine
 			// Uses the same final-level test as state 104. For example, with flags[2] set and
 			// maxLevel 3, level 2 gives 3 >= 3 and ends at state 15. Otherwise levels 0-3 advance
 			// and level 4 goes to 107.
-			if ( ( ViewState.flags[2] ) && ( (level + 1) >= ViewState.maxLevel ) && (ViewState.maxLevel != 0) )
+			if ( ( ViewState.features[2] ) && ( (level + 1) >= ViewState.levelLimit ) && (ViewState.levelLimit != 0) )
 			{
 				state = 15;
 				break;
@@ -225,7 +225,7 @@ public final class GameStateMachine
 		case 101:
 			return;
 		case 110:
-			IntroScreen.render( g );
+			IntroScreen.paint( g );
 			break;
 		case 108:
 			GameFlow.render( g );
@@ -253,9 +253,9 @@ public final class GameStateMachine
 	private static void drawText( Graphics g, char[] topText )
 	{
 		g.setColor( 0 );
-		g.fillRect( 0, 0, ViewState.width, ViewState.height / 3 );
-		g.fillRect( 0, ViewState.height - ViewState.height / 3, ViewState.width, ViewState.height / 3 );
-		StateController.font.draw( g, headerText, ViewState.width >> 1, ViewState.width / 3 - StateController.font.height() - 2 );
-		StateController.font.draw( g, topText, ViewState.width >> 1, ViewState.height - ViewState.width / 3 + 2 );
+		g.fillRect( 0, 0, ViewState.screenWidth, ViewState.screenHeight / 3 );
+		g.fillRect( 0, ViewState.screenHeight - ViewState.screenHeight / 3, ViewState.screenWidth, ViewState.screenHeight / 3 );
+		StateController.font.draw( g, headerText, ViewState.screenWidth >> 1, ViewState.screenWidth / 3 - StateController.font.height() - 2 );
+		StateController.font.draw( g, topText, ViewState.screenWidth >> 1, ViewState.screenHeight - ViewState.screenWidth / 3 + 2 );
 	}
 }

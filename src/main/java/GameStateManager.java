@@ -23,6 +23,8 @@ public final class GameStateManager
     MenuPage.init();
     TextPanel.init();
 
+    MessageBar.loadFont();
+
     // -1 and ACTION_NONE both mean that nothing is pending.
     pendingCommand = -1;
     pendingAction = ACTION_NONE;
@@ -30,7 +32,7 @@ public final class GameStateManager
     currentScene = StateController.font;
 
     /* Fetch menu resources. */
-    byte[] data = ResourceLoader.load(33554854);
+    byte[] data = ResourceArchive.readResource(33554854);
 
     resources = new BitmapFont(data);
     resources.load(data, 1);
@@ -38,13 +40,13 @@ public final class GameStateManager
 
   public static void shutdownMenu()
   {
-    ScrollText.release();
+    MessageBar.release();
   }
 
   public static void resume()
   {
-    ScrollText.showMessage = false;
-    ScrollText.textOffset = ScrollText.font.totalHeight();
+    MessageBar.showMessage = false;
+    MessageBar.textOffset = MessageBar.font.getHeight();
 
     MenuPage.reset();
 
@@ -106,7 +108,7 @@ public final class GameStateManager
       else
       if (mode[0] == 3)
       {
-        OverlayPage.open();
+        Overlay.show(mode[1]);
       }
       else
       if (pendingMode == 4)
@@ -207,7 +209,7 @@ public final class GameStateManager
   {
     if (pendingMode == MODE_OVERLAY)
     {
-      OverlayPage.update(elapsed);
+      Overlay.update(elapsed);
     }
     else
     if (pendingMode == MODE_MENU)
@@ -234,7 +236,7 @@ public final class GameStateManager
               /* The whole sequence was entered. */
               keyIndex = 0;
 
-              GameSession.cheatActive = true;
+              GameFlow.cheatEnabled = true;
 
               EventQueue.play(184549813, false);
             }
@@ -265,7 +267,7 @@ public final class GameStateManager
         finished = true;
       }
 
-      ScrollText.addScroll(elapsed);
+      MessageBar.addScroll(elapsed);
 
       if (finished || (KeyInput.isPressed(16777216) && (!KeyInput.isPressed(4194304))))
       {
@@ -439,7 +441,7 @@ public final class GameStateManager
         SaveData.write(1, 1, new byte[] { 4 });
       }
       else
-      if (pendingAction >= 2000)
+      if ((pendingAction >= 2000) && (pendingAction < 3000))
       {
         // Actions from 2000 upward select a level; for example, 2003 starts level 3.
         GameStateMachine.level = pendingAction - 2000;
@@ -464,7 +466,7 @@ public final class GameStateManager
 
     if (pendingMode == MODE_OVERLAY)
     {
-      OverlayPage.paint(g);
+      Overlay.render(g);
     }
     else
     if (pendingMode == MODE_MENU)
@@ -493,10 +495,10 @@ public final class GameStateManager
         int x = (ViewState.screenWidth - SplashPage.image.getWidth()) / 2;
         int y = (ViewState.screenHeight - SplashPage.image.getHeight()) / 2;
 
-        SplashPage.image.draw(g2, x, y);
+        SplashPage.image.drawAligned(g2, x, y, Graphics.TOP | Graphics.LEFT);
       }
 
-      ScrollText.render(g2);
+      MessageBar.render(g2);
     }
   }
 
@@ -535,7 +537,7 @@ public final class GameStateManager
   private static void openSelectedItem()
   {
     // -1 means no saved level, so play starts at level 0; otherwise page 9 is queued.
-    int status = GameStateMachine.readSavedLevel();
+    int status = GameStateMachine.getHighScore();
 
     /* Start the initial level if nothing was saved. */
     if (status == -1)
@@ -569,11 +571,11 @@ public final class GameStateManager
         {
           if (SplashPage.params[2] == -2)
           {
-            ScrollText.showMessage = true;
+            MessageBar.showMessage = true;
           }
 
           /* Leave the splash page. */
-          ScrollText.largeMessage = false;
+          MessageBar.largeMessage = false;
           SplashPage.image = null;
         }
       }

@@ -29,7 +29,14 @@ public final class MessageBar
 
 	public static void loadFont()
 	{
-		font = new BitmapFont( ResourceLoader.readBytes( 33554688 ) );
+		font = new BitmapFont( ResourceArchive.readResource( 33554688 ) );
+	}
+
+	/** Drops the scroll and hides the message. */
+	public static void release()
+	{
+		scrollY = 0;
+		showMessage = false;
 	}
 
 	/** Scrolls the text forward by {@code delta} pixels. */
@@ -45,11 +52,11 @@ public final class MessageBar
 		{
 			if ( !largeMessage )
 			{
-				font.drawAligned( g, ViewState.width >> 1, GameStateManager.currentScene.height() / 2, 17 );
+				font.drawAligned( g, ViewState.screenWidth >> 1, GameStateManager.currentScene.height() / 2, 17 );
 			}
 			else
 			{
-				font.drawAligned( g, ViewState.width >> 1, ViewState.height >> 1, 3 );
+				font.drawAligned( g, ViewState.screenWidth >> 1, ViewState.screenHeight >> 1, 3 );
 			}
 		}
 		drawLabels( g );
@@ -60,12 +67,12 @@ public final class MessageBar
 	{
 		// The baseline sits one and a half line heights above the bottom edge; a height of 320
 		// with a line height of 14 gives y = 299.
-		int y = ViewState.height - GameStateManager.currentScene.height() * 3 / 2;
-		GameStateManager.currentScene.draw( g, labelLeft, KeyInput.leftMargin, y );
+		int y = ViewState.screenHeight - GameStateManager.currentScene.height() * 3 / 2;
+		GameStateManager.currentScene.drawString( g, labelLeft, KeyInput.leftMargin, y, Graphics.TOP | Graphics.LEFT );
 		// The right label is right-aligned by subtracting its measured width and the right margin
 		// from the screen width.
-		GameStateManager.currentScene.draw( g, labelRight, ViewState.width
-				- GameStateManager.currentScene.width( labelRight ) - KeyInput.rightMargin, y );
+		GameStateManager.currentScene.drawString( g, labelRight, ViewState.screenWidth
+				- GameStateManager.currentScene.stringWidth( labelRight ) - KeyInput.rightMargin, y, Graphics.TOP | Graphics.LEFT );
 	}
 
 	/** Sets the two static label text resources. */
@@ -109,13 +116,13 @@ public final class MessageBar
 		}
 		int ledOffset = 0;
 		LayoutTable.types[index] = 4;
-		LayoutTable.tops[index] = bottom;
+		LayoutTable.ys[index] = bottom;
 		int left = 8;
-		int right = ViewState.width - left;
-		LayoutTable.rights[index] = right;
+		int right = ViewState.screenWidth - left;
+		LayoutTable.widths[index] = right;
 		// Height left below the top offset after one and a quarter line heights. Example: height
 		// 320, line height 16 and no message give 320 - 20 = 300.
-		int bot = ViewState.height - (bottom + top);
-		LayoutTable.bottoms[index] = bot;
+		int bot = ViewState.screenHeight - (bottom + top);
+		LayoutTable.heights[index] = bot;
 	}
 }

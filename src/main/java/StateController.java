@@ -111,7 +111,7 @@ public final class StateController
 
         KeyInput.pressedKeys = 0;
 
-        GameSession.showHint();
+        GameFlow.showHint();
 
         if (GameView.active)
         {
@@ -252,7 +252,7 @@ public final class StateController
         if (ViewState.features[2] && (ViewState.playTimeLimit > 0))
         {
           /* Count the play time while the game is shown. */
-          if (!Popup.isVisible())
+          if (!Overlay.isActive())
           {
             // Play time counts only while no popup is open and the game view is not in full-clear
             // mode. Once it passes the limit, the game step is skipped and 15 is applied.
@@ -533,7 +533,7 @@ public final class StateController
     {
       IntroScreen.paint(g);
 
-      OverlayPage.paint(g);
+      Overlay.render(g);
 
       return;
     }
@@ -603,16 +603,16 @@ public final class StateController
         }
 
         // The prompt follows the swapped soft-key side, inset by the key margins.
-        if (KeyInput.keysSwapped)
+        if (KeyInput.mirrored)
         {
           /* Show the prompt on the right margin. */
-          font.drawString(g, "{", ViewState.screenWidth - (font.stringWidth("{") / 2) - KeyInput.rightInset, ViewState.screenHeight - (font.height() / 2), Graphics.BOTTOM | Graphics.RIGHT);
+          font.drawString(g, "{", ViewState.screenWidth - (font.stringWidth("{") / 2) - KeyInput.rightMargin, ViewState.screenHeight - (font.height() / 2), Graphics.BOTTOM | Graphics.RIGHT);
 
           break;
         }
 
         /* Show the prompt on the left margin. */
-        font.drawString(g, "{", (font.stringWidth("{") / 2) + KeyInput.leftInset, ViewState.screenHeight - (font.height() / 2), Graphics.BOTTOM | Graphics.LEFT);
+        font.drawString(g, "{", (font.stringWidth("{") / 2) + KeyInput.leftMargin, ViewState.screenHeight - (font.height() / 2), Graphics.BOTTOM | Graphics.LEFT);
 
         break;
       }

@@ -98,7 +98,7 @@ public final class TileCache
 					{
 						DataInputStream s = ResourceArchive.openStream( 50332018 + i );
 						Tile t = new Tile( s );
-						byte[] fd = ResourceLoader.readBytes( 33554823 + i );
+						byte[] fd = ResourceArchive.readResource( 33554823 + i );
 						t.font = new BitmapFont( fd, 0xFF );
 						ResourceArchive.evict( 33554823 + i );
 						tiles[i] = t;

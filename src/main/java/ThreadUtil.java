@@ -1,0 +1,13 @@
+public final class ThreadUtil
+{
+  public static void sleep(long ms)
+  {
+    try
+    {
+      Thread.sleep(ms);
+    }
+    catch (InterruptedException e)
+    {
+    }
+  }
+}
