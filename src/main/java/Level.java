@@ -70,6 +70,9 @@ public final class Level
 
   public static void render(Graphics g)
   {
+    g.setColor(0);
+    g.fillRect(0, 0, ViewState.screenWidth, ViewState.screenHeight);
+
     if (cells == null)
     {
       return;
