@@ -115,4 +115,10 @@ public class GameIT
   {
     run("StartJobs");
   }
+
+  @Test
+  public void menuJobs() throws Exception
+  {
+    run("MenuJobs");
+  }
 }
