@@ -121,4 +121,10 @@ public class GameIT
   {
     run("MenuJobs");
   }
+
+  @Test
+  public void levelJobs() throws Exception
+  {
+    run("LevelJobs");
+  }
 }
