@@ -127,4 +127,10 @@ public class GameIT
   {
     run("LevelJobs");
   }
+
+  @Test
+  public void scriptJobs() throws Exception
+  {
+    run("ScriptJobs");
+  }
 }
