@@ -443,7 +443,7 @@ public final class GameStateManager
       else
       if ((pendingAction >= 2000) && (pendingAction < 3000))
       {
-        // Actions from 2000 upward select a level; for example, 2003 starts level 3.
+        // Actions from 2000 to 2999 select a level; for example, 2003 starts level 3.
         GameStateMachine.level = pendingAction - 2000;
 
         StateController.applyState(7);
