@@ -27,7 +27,7 @@ public final class EventQueue
 
     try
     {
-      Player player = Manager.createPlayer(EventQueue.class.getResourceAsStream("/" + Integer.toHexString(id & 0x7FFF)), "audio/x-wav");
+      Player player = Manager.createPlayer(ResourceArchive.openStream(id), "audio/x-wav");
 
       player.realize();
 
