@@ -42,8 +42,9 @@ public final class MenuPage
 
     for (int n = 2; n < row.length; n += 2)
     {
-      /* The level list ends at the level after the saved one. */
-      if ((row[n + 1] >= 2000) && (row[n + 1] < 3000) && (row[n + 1] - 2000 > GameStateMachine.getHighScore() + 1))
+      /* The level list ends at the level after the saved one, and in the trial below its level limit. */
+      if ((row[n + 1] >= 2000) && (row[n + 1] < 3000) && ((row[n + 1] - 2000 > GameStateMachine.getHighScore() + 1)
+          || (ViewState.features[2] && (ViewState.levelLimit != 0) && (row[n + 1] - 2000 >= ViewState.levelLimit))))
       {
         continue;
       }

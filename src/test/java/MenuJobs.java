@@ -167,15 +167,26 @@ public class MenuJobs
   }
 
   @Test
-  public void playOpensLevelListAfterProgress()
+  public void playOpensLevelListAfterProgress() throws Exception
   {
     Play.mainMenu();
-    SaveData.write(1, 1, new byte[] { 1 });
+    SaveData.write(1, 1, new byte[] { 0 });
     Play.keys(new int[] { Play.SELECT, Play.SELECT });
     Play.frames(1);
     assertEquals(9, GameStateManager.currentState);
 
     /* Levels up to the saved one + 1. */
+    assertEquals(2, ((String[]) Play.get(MenuPage.class, "labels")).length);
+
+    /* All unlocked: without the trial all five, in the trial those below its level limit. */
+    SaveData.write(1, 1, new byte[] { 4 });
+    ViewState.features[2] = false;
+    GameStateManager.changeState(9);
+    assertEquals(5, ((String[]) Play.get(MenuPage.class, "labels")).length);
+
+    ViewState.features[2] = true;
+    GameStateManager.changeState(9);
+    assertArrayEquals(new String[] { "First steps", "Two rooms", "Long hall" }, (String[]) Play.get(MenuPage.class, "labels"));
     Play.keys(new int[] { Play.DOWN, Play.DOWN, Play.DOWN, Play.SELECT });
     assertEquals(2, GameStateMachine.level);
   }
