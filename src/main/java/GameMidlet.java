@@ -1,14 +1,12 @@
 /*
  * The MIDlet: creates the canvas once, reads the settings and starts the loop. A pause during play
- * makes the next start show the continue prompt (state 110).
+ * shows the continue prompt (state 110) on the next frame, which holds the level until select.
  */
 import javax.microedition.lcdui.Display;
 import javax.microedition.midlet.MIDlet;
 
 public final class GameMidlet extends MIDlet
 {
-  private boolean pausedInPlay;
-
   protected void startApp()
   {
     if (ViewState.canvas == null)
@@ -27,19 +25,12 @@ public final class GameMidlet extends MIDlet
     else
     {
       Display.getDisplay(this).setCurrent(ViewState.canvas);
-
-      if (pausedInPlay)
-      {
-        pausedInPlay = false;
-
-        ViewState.canvas.resume();
-      }
     }
   }
 
   protected void pauseApp()
   {
-    pausedInPlay = (StateController.state == 102);
+    ViewState.canvas.resume();
   }
 
   protected void destroyApp(boolean unconditional)

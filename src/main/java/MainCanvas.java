@@ -48,19 +48,19 @@ public final class MainCanvas extends Canvas implements Runnable
   /** One frame. */
   public synchronized void step(int elapsed)
   {
-    if (resumePending)
+    if (resumePending && (StateController.state == 102))
     {
-      resumePending = false;
-
       StateController.applyState(110);
     }
+
+    resumePending = false;
 
     KeyInput.nextFrame();
 
     StateController.tick(elapsed);
   }
 
-  /** Play was stopped by the system: the next frame shows the continue prompt. */
+  /** The system paused the game: during play, the next frame shows the continue prompt. */
   public void resume()
   {
     resumePending = true;

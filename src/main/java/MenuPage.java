@@ -2,7 +2,7 @@
  * A menu page: up and down move the selection, scrolling when the items do not fit; select runs
  * the item's action and the right soft key the page's back action. Labels of the sound and music
  * items come from GameStateManager.getLabel, of the language items from the index. saveState
- * keeps the selection, which open brings back.
+ * keeps the selection, which open brings back, but for the pause menu entered from play.
  */
 import javax.microedition.lcdui.Graphics;
 
@@ -89,7 +89,8 @@ public final class MenuPage
 
   public static void open()
   {
-    selected = Math.min(saved, labels.length - 1);
+    /* Entered from play (state 8 is stored after this), the pause menu opens on its first row. */
+    selected = (StateController.state >= 100) ? 0 : Math.min(saved, labels.length - 1);
   }
 
   public static void close()

@@ -14,6 +14,8 @@ public class Play
 
   public static MainCanvas canvas;
 
+  public static GameMidlet midlet;
+
   private static Image screen = Image.createImage(176, 220);
 
   /** A new game from its start, up to the language list. */
@@ -22,7 +24,24 @@ public class Play
     SaveData.clear(1);
     SaveData.clear(2);
 
-    canvas = new MainCanvas(null);
+    /* Made on a thread of its own, so that its MIDlet context does not replace the running one's. */
+    Thread thread = new Thread()
+    {
+      public void run()
+      {
+        midlet = new GameMidlet();
+      }
+    };
+    thread.start();
+    try
+    {
+      thread.join();
+    }
+    catch (InterruptedException e)
+    {
+    }
+
+    canvas = new MainCanvas(midlet);
 
     ViewState.canvas = canvas;
     ViewState.readSettings(MIDletBridge.getCurrentMIDlet());
@@ -55,6 +74,12 @@ public class Play
     mainMenu();
     key(SELECT);
     key(SELECT);
+    begin();
+  }
+
+  /** The level that was started: its intro and title card ended (state 102). */
+  public static void begin()
+  {
     until(101, 10);
     frames(70);
     key(SELECT);

@@ -116,20 +116,57 @@ public class ScriptJobs
     assertTrue(GameView.active);
     Play.key(Play.SELECT);
     assertFalse(GameView.active);
+
+    /* Main menu, then level 1 from the level list's second row: the pause menu opens on Resume. */
+    Play.keys(new int[] { Play.RIGHT_SOFT, Play.DOWN, Play.DOWN, Play.DOWN, Play.SELECT });
+    SaveData.write(1, 1, new byte[] { 4 });
+    Play.keys(new int[] { Play.SELECT, Play.SELECT, Play.DOWN, Play.SELECT });
+    Play.begin();
+    assertEquals(1, GameStateMachine.level);
+
+    Play.key(Play.RIGHT_SOFT);
+    assertEquals(0, Play.get(MenuPage.class, "selected"));
+    Play.key(Play.SELECT);
+    assertEquals(102, StateController.state);
+
+    /* Options and back: the pause menu's row is kept. */
+    Play.keys(new int[] { Play.RIGHT_SOFT, Play.DOWN, Play.DOWN, Play.SELECT });
+    Play.frames(1);
+    assertEquals(4, GameStateManager.currentState);
+    Play.key(Play.RIGHT_SOFT);
+    Play.frames(1);
+    assertEquals(2, GameStateManager.currentState);
+    assertEquals(2, Play.get(MenuPage.class, "selected"));
   }
 
   @Test
-  public void interruptionShowsTheContinuePrompt()
+  public void interruptionHoldsTheLevelUntilContinued()
   {
     Play.playFree();
-    Play.canvas.resume();
-    Play.frames(5);
+    Play.key(Play.RIGHT);
+    int time = Counter.value;
+    int played = ViewState.playTime;
+
+    /* Paused by the host: the level, its time and the play time stand still while frames run. */
+    Play.midlet.pauseApp();
+    Play.frames(100);
     assertEquals(110, StateController.state);
     assertEquals(8, ViewState.mode);
+    assertEquals(time, Counter.value);
+    assertEquals(played, ViewState.playTime);
 
+    Play.midlet.startApp();
+    Play.key(Play.RIGHT);
+    assertEquals(1, Cursor.x);
     Play.key(Play.SELECT);
     assertEquals(102, StateController.state);
     assertTrue(ViewState.resumed);
+
+    /* Outside play a pause changes nothing. */
+    Play.key(Play.RIGHT_SOFT);
+    Play.midlet.pauseApp();
+    Play.frames(2);
+    assertEquals(8, StateController.state);
   }
 
   @Test
