@@ -1,12 +1,10 @@
 /*
- * Drives the game as the MIDlet does: a canvas, the settings of the running MIDlet, and frames
+ * Drives the game as the MIDlet does: a canvas, the settings read through a GameMidlet, and frames
  * stepped through MainCanvas with key presses and releases between them. Each frame is drawn.
  */
 import java.lang.reflect.Field;
 
 import javax.microedition.lcdui.Image;
-
-import org.microemu.MIDletBridge;
 
 public class Play
 {
@@ -44,7 +42,7 @@ public class Play
     canvas = new MainCanvas(midlet);
 
     ViewState.canvas = canvas;
-    ViewState.readSettings(MIDletBridge.getCurrentMIDlet());
+    ViewState.readSettings(midlet);
 
     ResourceArchive.selectBlock("multi");
 
