@@ -212,10 +212,11 @@ public final class ResourceArchive
 			Integer key = new Integer( id );
 			byte[] cached = null;
 			// Class-1 IDs never take the cached copy here, although readResource can still store
-			// and return them.
+			// and return them. A string that readString cached is not taken either: the resource is
+			// read again.
 			if ( (id & 0x1F000000) != 0x01000000 )
 			{
-				cached = (byte[]) cache.get( key );
+				cached = cache.get( key ) instanceof byte[] ? (byte[]) cache.get( key ) : null;
 			}
 			if ( noCache )
 			{

@@ -48,8 +48,12 @@ public final class TileCache
 	/** Draws frame {@code fr} of tile {@code idx} at (x, y). */
 	public static void drawTile( Graphics g, short x, short y, int idx, int fr )
 	{
+		// A sheet that failed to load is left out.
 		Tile t = tiles[idx];
-		t.font.drawFrame( g, t.frameX[fr], t.width, t.height, t.frameY[fr], x, y, 20 );
+		if ( t != null )
+		{
+			t.font.drawFrame( g, t.frameX[fr], t.width, t.height, t.frameY[fr], x, y, 20 );
+		}
 	}
 
 	/**
@@ -67,10 +71,11 @@ public final class TileCache
 			{
 				tileCount = in.readByte();
 				activeCount = in.readByte();
-				if ( tiles == null )
+				if ( tiles == null || tiles.length < tileCount )
 				{
-					// The array is kept from the previous level unless clear ran, so sheets that
-					// are still flagged as used are not loaded again.
+					// The array is kept from the previous level unless clear ran or it has fewer
+					// slots than this header names, so sheets that are still flagged as used are not
+					// loaded again.
 					tiles = new Tile[tileCount];
 				}
 				activeFlags = new byte[tileCount];
@@ -112,6 +117,8 @@ public final class TileCache
 					catch ( IOException ioe )
 					{
 						ioe.printStackTrace();
+						// A sheet that fails to read counts as unused, so it is not tried again.
+						activeFlags[i] = 0;
 					}
 					return false;
 				}
@@ -123,8 +130,10 @@ public final class TileCache
 		catch ( IOException ioe )
 		{
 			ioe.printStackTrace();
+			activeFlags = null;
 		}
-		// A read failure on the header also returns true, which ends the loading loop.
+		// A read failure on the header also returns true, which ends the loading loop; the flags
+		// are cleared, so the next pass reads a fresh header.
 		return true;
 	}
 }

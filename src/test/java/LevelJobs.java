@@ -1,3 +1,6 @@
+import java.io.ByteArrayInputStream;
+import java.io.DataInputStream;
+
 import org.junit.Test;
 
 import static org.junit.Assert.*;
@@ -155,5 +158,12 @@ public class LevelJobs
     assertTrue(Level.isDone());
     assertNull(tiles[0]);
     assertSame(kept, tiles[1]);
+
+    /* A header with more sheets than before gets a longer array. */
+    DataInputStream header = new DataInputStream(new ByteArrayInputStream(new byte[] { 3, 1, 0 }));
+    while (!TileCache.loadTiles(header))
+    {
+    }
+    assertEquals(3, ((Tile[]) Play.get(TileCache.class, "tiles")).length);
   }
 }

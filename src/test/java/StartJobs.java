@@ -122,9 +122,14 @@ public class StartJobs
   }
 
   @Test
-  public void cacheAndEviction()
+  public void cacheAndEviction() throws Exception
   {
+    writeBlock();
     Play.start();
+
+    /* A string in the cache is read again as bytes. */
+    assertEquals("de", ResourceArchive.readString(0x207F0012));
+    assertEquals("de", new String(ResourceArchive.readResource(0x207F0012)));
 
     byte[] title = ResourceArchive.readResource(0x02000101);
     assertSame(title, ResourceArchive.readResource(0x02000101));
