@@ -27,7 +27,7 @@ public final class GameFlow
 	 * Label timer counted in update's halved time units. -1 means off, a positive value counts
 	 * down, and 0 keeps the labels for one last frame.
 	 */
-	private static int pauseTimer = -1;
+	private static int hintTimer = -1;
 
 	/** Value 5 of the level's block layout, shifted left by 10. */
 	public static int budget = 0;
@@ -64,7 +64,7 @@ public final class GameFlow
 		Scene.clear();
 		Script.reset();
 		Cursor.reset();
-		pauseTimer = -1;
+		hintTimer = -1;
 		subState = 0;
 		Counter.value = 0;
 		KeyInput.lastKey = -1;
@@ -109,9 +109,9 @@ public final class GameFlow
 	/** Shows the bottom labels for 2 seconds. */
 	public static final void showHint()
 	{
-		// update subtracts the halved elapsed value from pauseTimer, so 2000 here lasts 4000 of
+		// update subtracts the halved elapsed value from hintTimer, so 2000 here lasts 4000 of
 		// the caller's time units.
-		pauseTimer = 0x07D0;
+		hintTimer = 0x07D0;
 		MessageBar.setLabels( 0x00, 570360111 );
 	}
 
@@ -209,21 +209,21 @@ public final class GameFlow
 			{
 				GameView.update( elapsed );
 			}
-			if ( pauseTimer >= 0 )
+			if ( hintTimer >= 0 )
 			{
-				// Example: with pauseTimer at 30 and elapsed 50, the timer is clamped to 0, and
+				// Example: with hintTimer at 30 and elapsed 50, the timer is clamped to 0, and
 				// the next frame sets it to -1, which hides the labels.
-				if ( pauseTimer == 0 )
+				if ( hintTimer == 0 )
 				{
-					pauseTimer = -1;
+					hintTimer = -1;
 				}
-				else if ( elapsed >= pauseTimer )
+				else if ( elapsed >= hintTimer )
 				{
-					pauseTimer = 0;
+					hintTimer = 0;
 				}
 				else
 				{
-					pauseTimer -= elapsed;
+					hintTimer -= elapsed;
 				}
 			}
 		}
@@ -253,7 +253,7 @@ public final class GameFlow
 			HudOverlay.render( g );
 		}
 		GameView.render( g );
-		if ( pauseTimer != -1 )
+		if ( hintTimer != -1 )
 		{
 			MessageBar.drawLabels( g );
 		}

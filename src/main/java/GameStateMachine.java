@@ -26,8 +26,8 @@ public final class GameStateMachine
 
 	private static char[] headerText;
 
-	private static char[] hintTextA;
-	private static char[] hintTextB;
+	private static char[] loseText;
+	private static char[] winText;
 
 	private static int timeout;
 
@@ -50,8 +50,8 @@ public final class GameStateMachine
 		{
 		case 100:
 			headerText = ResourceArchive.readString(570360126).toCharArray();
-			hintTextA = ResourceArchive.readString(570360128).toCharArray();
-			hintTextB = ResourceArchive.readString(570360127).toCharArray();
+			loseText = ResourceArchive.readString(570360128).toCharArray();
+			winText = ResourceArchive.readString(570360127).toCharArray();
 			break;
 		case 101:
 			stopped = true;
@@ -63,10 +63,10 @@ public final class GameStateMachine
 			break;
 		case 104:
 			{
-				// Progress is written to save slot 1 only when flags[2] is off and the level beats
-				// the stored value. getHighScore returns -1 when nothing is saved, so even level 0
+				// Progress is written to save slot 1 only when features[2] is off and the level beats
+				// the stored value. readSavedLevel returns -1 when nothing is saved, so even level 0
 				// is written on the first completion.
-				if ( !ViewState.features[2] && level > getHighScore() )
+				if ( !ViewState.features[2] && level > readSavedLevel() )
 				{
 					SaveData.write( 1, 1, new byte[] { (byte) level
 					} );
@@ -107,7 +107,7 @@ public final class GameStateMachine
 		}
 	}
 
-	public static int getHighScore()
+	public static int readSavedLevel()
 	{
 		// Reads one byte from slot 1; -1 means no save exists.
 		byte[] data = SaveData.read( 1, 1 );
@@ -145,15 +145,15 @@ public final class GameStateMachine
 			break;
 		case 102:
 			{
-				// The jump key or a pending pause leads to state 8 unless an overlay is active.
+				// The pause key or a pending pause leads to state 8 unless an overlay is active.
 				// While an overlay is active, a pause request is dropped and the level keeps
 				// updating.
-				boolean jump = KeyInput.isPressed(2097152);
+				boolean pauseKey = KeyInput.isPressed(2097152);
 				if ( Overlay.isActive() && paused )
 				{
 					paused = false;
 				}
-				if ( Overlay.isActive() || !(jump || paused) )
+				if ( Overlay.isActive() || !(pauseKey || paused) )
 				{
 					state = GameFlow.update( dt );
 				}
@@ -180,8 +180,8 @@ public final class GameStateMachine
 			}
 			break;
 		case 106:
-			// Uses the same final-level test as state 104. For example, with flags[2] set and
-			// maxLevel 3, level 2 gives 3 >= 3 and ends at state 15. Otherwise levels 0-3 advance
+			// Uses the same final-level test as state 104. For example, with features[2] set and
+			// levelLimit 3, level 2 gives 3 >= 3 and ends at state 15. Otherwise levels 0-3 advance
 			// and level 4 goes to 107.
 			if ( ( ViewState.features[2] ) && ( (level + 1) >= ViewState.levelLimit ) && (ViewState.levelLimit != 0) )
 			{
@@ -229,12 +229,12 @@ public final class GameStateMachine
 			break;
 		case 108:
 			GameFlow.render( g );
-			drawText( g, hintTextA );
+			drawText( g, loseText );
 			MessageBar.drawLabels( g );
 			break;
 		case 109:
 			GameFlow.render( g );
-			drawText( g, hintTextB );
+			drawText( g, winText );
 			MessageBar.drawLabels( g );
 			break;
 		case 102:
@@ -250,12 +250,12 @@ public final class GameStateMachine
 	 * pixels tall. Both text baselines are derived from width / 3, and the header sits one font
 	 * height plus 2 above its baseline.
 	 */
-	private static void drawText( Graphics g, char[] topText )
+	private static void drawText( Graphics g, char[] bottomText )
 	{
 		g.setColor( 0 );
 		g.fillRect( 0, 0, ViewState.screenWidth, ViewState.screenHeight / 3 );
 		g.fillRect( 0, ViewState.screenHeight - ViewState.screenHeight / 3, ViewState.screenWidth, ViewState.screenHeight / 3 );
 		StateController.font.draw( g, headerText, ViewState.screenWidth >> 1, ViewState.screenWidth / 3 - StateController.font.height() - 2 );
-		StateController.font.draw( g, topText, ViewState.screenWidth >> 1, ViewState.screenHeight - ViewState.screenWidth / 3 + 2 );
+		StateController.font.draw( g, bottomText, ViewState.screenWidth >> 1, ViewState.screenHeight - ViewState.screenWidth / 3 + 2 );
 	}
 }

@@ -10,7 +10,7 @@ import javax.microedition.lcdui.Graphics;
 
 public final class GameStateManager
 {
-  public static BitmapFont resources;
+  public static BitmapFont highlight;
 
   /** Key sequence that turns the cheat on. */
   private static final int[] keyMasks = new int[] { 8192, 131072, 8192, 8192, 131072, 8192, 8192 };
@@ -29,13 +29,13 @@ public final class GameStateManager
     pendingCommand = -1;
     pendingAction = ACTION_NONE;
 
-    currentScene = StateController.font;
+    font = StateController.font;
 
-    /* Fetch menu resources. */
+    /* Fetch the highlight drawn behind the selected menu entry. */
     byte[] data = ResourceArchive.readResource(33554854);
 
-    resources = new BitmapFont(data);
-    resources.load(data, 1);
+    highlight = new BitmapFont(data);
+    highlight.load(data, 1);
   }
 
   public static void shutdownMenu()
@@ -88,32 +88,32 @@ public final class GameStateManager
     if (currentState >= 0)
     {
       // The first entry of a page table row selects the page kind: 0 dialog, 1 menu, 3 overlay, 4
-      // splash. pendingMode keeps it so that update and paint route to the same page.
-      pendingMode = PageTable.get(currentState)[0];
+      // splash. pageMode keeps it so that update and paint route to the same page.
+      pageMode = PageTable.get(currentState)[0];
 
-      int[] mode = PageTable.get(currentState);
+      int[] page = PageTable.get(currentState);
 
       // Any partial cheat sequence is dropped on every page change.
       keyIndex = 0;
 
-      if (mode[0] == 0)
+      if (page[0] == 0)
       {
-        DialogPage.setup(mode);
+        DialogPage.setup(page);
       }
       else
-      if (mode[0] == 1)
+      if (page[0] == 1)
       {
-        MenuPage.setup(mode);
+        MenuPage.setup(page);
       }
       else
-      if (mode[0] == 3)
+      if (page[0] == 3)
       {
-        Overlay.show(mode[1]);
+        Overlay.show(page[1]);
       }
       else
-      if (pendingMode == 4)
+      if (pageMode == 4)
       {
-        SplashPage.setup(mode);
+        SplashPage.setup(page);
       }
 
       if ((currentState == 2) || (currentState == 1))
@@ -124,7 +124,7 @@ public final class GameStateManager
     else
     {
       /* Negative states show a text dialog. */
-      pendingMode = MODE_DIALOG;
+      pageMode = MODE_DIALOG;
 
       if (currentState == -4)
       {
@@ -207,17 +207,17 @@ public final class GameStateManager
 
   public static void update(int elapsed)
   {
-    if (pendingMode == MODE_OVERLAY)
+    if (pageMode == MODE_OVERLAY)
     {
       Overlay.update(elapsed);
     }
     else
-    if (pendingMode == MODE_MENU)
+    if (pageMode == MODE_MENU)
     {
       MenuPage.update(elapsed);
     }
     else
-    if (pendingMode == MODE_DIALOG)
+    if (pageMode == MODE_DIALOG)
     {
       /* Track the cheat key sequence. */
       if (ViewState.cheatsEnabled)
@@ -252,7 +252,7 @@ public final class GameStateManager
     }
     else
     /* Update screen and leave it when the time is up or on key press. */
-    if (pendingMode == MODE_SPLASH)
+    if (pageMode == MODE_SPLASH)
     {
       final int lastCounter = SplashPage.elapsed;
 
@@ -464,22 +464,22 @@ public final class GameStateManager
     g.setColor(0x000000);
     g.fillRect(0, 0, ViewState.screenWidth, ViewState.screenHeight);
 
-    if (pendingMode == MODE_OVERLAY)
+    if (pageMode == MODE_OVERLAY)
     {
       Overlay.render(g);
     }
     else
-    if (pendingMode == MODE_MENU)
+    if (pageMode == MODE_MENU)
     {
       MenuPage.paint(g);
     }
     else
-    if (pendingMode == MODE_DIALOG)
+    if (pageMode == MODE_DIALOG)
     {
       DialogPage.paint(g);
     }
     else
-    if (pendingMode == MODE_SPLASH)
+    if (pageMode == MODE_SPLASH)
     {
       Graphics g2 = g;
 
@@ -537,10 +537,10 @@ public final class GameStateManager
   private static void openSelectedItem()
   {
     // -1 means no saved level, so play starts at level 0; otherwise page 9 is queued.
-    int status = GameStateMachine.getHighScore();
+    int savedLevel = GameStateMachine.readSavedLevel();
 
     /* Start the initial level if nothing was saved. */
-    if (status == -1)
+    if (savedLevel == -1)
     {
       GameStateMachine.level = 0;
 
@@ -560,14 +560,14 @@ public final class GameStateManager
       // exit action is -2, and drops the splash image.
       if
       (
-        (pendingMode != MODE_OVERLAY)
+        (pageMode != MODE_OVERLAY)
         &&
-        (pendingMode != MODE_MENU)
+        (pageMode != MODE_MENU)
         &&
-        (pendingMode != MODE_DIALOG)
+        (pageMode != MODE_DIALOG)
       )
       {
-        if (pendingMode == MODE_SPLASH)
+        if (pageMode == MODE_SPLASH)
         {
           if (SplashPage.params[2] == -2)
           {
@@ -582,7 +582,7 @@ public final class GameStateManager
   }
 
   /** Font shared with the state controller. */
-  public static GameFont currentScene;
+  public static GameFont font;
 
   /** Page modes. */
   private static final int MODE_DIALOG  = 0;
@@ -592,7 +592,7 @@ public final class GameStateManager
 
   private static final int ACTION_NONE = 1000;
 
-  private static int pendingMode;
+  private static int pageMode;
   private static int pendingCommand;
 
   private static int pendingAction;

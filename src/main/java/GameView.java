@@ -19,7 +19,7 @@ public final class GameView
   public static boolean fullClear = false;
 
   /** Layout table slot used by the text panel. */
-  private static int baseTime;
+  private static int panelSlot;
 
   /** Main layout of the interface. */
   private static BlockLayout hud;
@@ -46,7 +46,7 @@ public final class GameView
 
   public static void init()
   {
-    baseTime = LayoutTable.allocateSlot();
+    panelSlot = LayoutTable.allocateSlot();
 
     MessageBox.width = 0;
     MessageBox.height = 0;
@@ -99,20 +99,20 @@ public final class GameView
   {
     // The text area sits 6 pixels inside the box on every side, so width and height shrink by 12.
     // For example, a box 300 wide gives a text area 288 wide starting at x + 6.
-    LayoutTable.xs[baseTime] = MessageBox.x + 6;
-    LayoutTable.widths[baseTime] = MessageBox.width - 12;
+    LayoutTable.xs[panelSlot] = MessageBox.x + 6;
+    LayoutTable.widths[panelSlot] = MessageBox.width - 12;
 
-    LayoutTable.ys[baseTime] = MessageBox.y + 6;
-    LayoutTable.heights[baseTime] = MessageBox.height - 12;
+    LayoutTable.ys[panelSlot] = MessageBox.y + 6;
+    LayoutTable.heights[panelSlot] = MessageBox.height - 12;
 
     if (!useBuffer)
     {
-      TextPanel.show(ResourceArchive.readString(slot + 570360129), baseTime, true, false, false, hidden);
+      TextPanel.show(ResourceArchive.readString(slot + 570360129), panelSlot, true, false, false, hidden);
     }
     else
     {
       /* Restore the saved panel state. */
-      TextPanel.restore(ResourceArchive.readString(slot + 570360129), baseTime, buffer);
+      TextPanel.restore(ResourceArchive.readString(slot + 570360129), panelSlot, buffer);
     }
 
     /* The string resource is not needed anymore. */

@@ -43,7 +43,7 @@ public final class MenuPage
     for (int n = 2; n < row.length; n += 2)
     {
       /* The level list ends at the level after the saved one, and in the trial below its level limit. */
-      if ((row[n + 1] >= 2000) && (row[n + 1] < 3000) && ((row[n + 1] - 2000 > GameStateMachine.getHighScore() + 1)
+      if ((row[n + 1] >= 2000) && (row[n + 1] < 3000) && ((row[n + 1] - 2000 > GameStateMachine.readSavedLevel() + 1)
           || (ViewState.features[2] && (ViewState.levelLimit != 0) && (row[n + 1] - 2000 >= ViewState.levelLimit))))
       {
         continue;
@@ -100,7 +100,7 @@ public final class MenuPage
 
   private static int rowHeight()
   {
-    return GameStateManager.currentScene.height() * 5 / 4;
+    return GameStateManager.font.height() * 5 / 4;
   }
 
   public static void update(int elapsed)
@@ -151,10 +151,10 @@ public final class MenuPage
 
       if (item == selected)
       {
-        GameStateManager.resources.drawAligned(g, ViewState.centerX, y + (n * rowHeight()), Graphics.TOP | Graphics.HCENTER);
+        GameStateManager.highlight.drawAligned(g, ViewState.centerX, y + (n * rowHeight()), Graphics.TOP | Graphics.HCENTER);
       }
 
-      GameStateManager.currentScene.drawString(g, labels[item], ViewState.centerX, y + (n * rowHeight()) + (rowHeight() / 8), Graphics.TOP | Graphics.HCENTER);
+      GameStateManager.font.drawString(g, labels[item], ViewState.centerX, y + (n * rowHeight()) + (rowHeight() / 8), Graphics.TOP | Graphics.HCENTER);
     }
 
     g.setColor(0xAADD00);

@@ -1,6 +1,6 @@
 /*
  * Holds the two bottom label strings and the message graphic, and draws them using font metrics of
- * GameStateManager.currentScene. setLabels resolves the text resources once. drawLabels places the
+ * GameStateManager.font. setLabels resolves the text resources once. drawLabels places the
  * labels along the bottom edge, and render adds the message graphic when showMessage is set.
  * setLayoutSlot writes a screen area into LayoutTable's arrays.
  */
@@ -52,7 +52,7 @@ public final class MessageBar
 		{
 			if ( !largeMessage )
 			{
-				font.drawAligned( g, ViewState.screenWidth >> 1, GameStateManager.currentScene.height() / 2, 17 );
+				font.drawAligned( g, ViewState.screenWidth >> 1, GameStateManager.font.height() / 2, 17 );
 			}
 			else
 			{
@@ -67,12 +67,12 @@ public final class MessageBar
 	{
 		// The baseline sits one and a half line heights above the bottom edge; a height of 320
 		// with a line height of 14 gives y = 299.
-		int y = ViewState.screenHeight - GameStateManager.currentScene.height() * 3 / 2;
-		GameStateManager.currentScene.drawString( g, labelLeft, KeyInput.leftMargin, y, Graphics.TOP | Graphics.LEFT );
+		int y = ViewState.screenHeight - GameStateManager.font.height() * 3 / 2;
+		GameStateManager.font.drawString( g, labelLeft, KeyInput.leftMargin, y, Graphics.TOP | Graphics.LEFT );
 		// The right label is right-aligned by subtracting its measured width and the right margin
 		// from the screen width.
-		GameStateManager.currentScene.drawString( g, labelRight, ViewState.screenWidth
-				- GameStateManager.currentScene.stringWidth( labelRight ) - KeyInput.rightMargin, y, Graphics.TOP | Graphics.LEFT );
+		GameStateManager.font.drawString( g, labelRight, ViewState.screenWidth
+				- GameStateManager.font.stringWidth( labelRight ) - KeyInput.rightMargin, y, Graphics.TOP | Graphics.LEFT );
 	}
 
 	/** Sets the two static label text resources. */
@@ -107,12 +107,12 @@ public final class MessageBar
 	/** Sets layout slot {@code index} to the area between the message and the labels. */
 	public static void setLayoutSlot( int index, boolean compact )
 	{
-		int h = GameStateManager.currentScene.height();
+		int h = GameStateManager.font.height();
 		int top = h + h / 4;
 		int bottom = 0;
 		if ( showMessage )
 		{
-			bottom = textOffset + GameStateManager.currentScene.height();
+			bottom = textOffset + GameStateManager.font.height();
 		}
 		int ledOffset = 0;
 		LayoutTable.types[index] = 4;

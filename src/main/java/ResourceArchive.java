@@ -2,7 +2,7 @@
  * Resolves integer resource IDs to bytes or text. Data comes either from archive blocks read
  * through one forward-only stream or from JAR entries named by the ID's low bits. Byte arrays and
  * decoded strings share one Hashtable keyed by ID. loadIndex must run before class-6 IDs or
- * block-255 IDs are used, because those read indexTable, resourceFlags and activeBlock. openStream
+ * block-255 IDs are used, because those read indexTable, blockNumbers and activeBlock. openStream
  * reads entries in order within the current block and reopens the block when asked for an earlier
  * entry; seekBlock itself opens blocks through openStream. readResource and readString add caching
  * on top, and evict and evictCache remove entries.
@@ -44,7 +44,7 @@ public final class ResourceArchive
 	public static String[] resourceLabels;
 
 	/** Archive block number for each block name. */
-	private static int[] resourceFlags;
+	private static int[] blockNumbers;
 
 	/** Lookup table for IDs whose bits 24-28 equal 6, indexed by the low 15 bits. */
 	public static int[] indexTable;
@@ -90,12 +90,12 @@ public final class ResourceArchive
 			int numRes = in.readUnsignedByte();
 			resourceNames = new String[numRes];
 			resourceLabels = new String[numRes];
-			resourceFlags = new int[numRes];
+			blockNumbers = new int[numRes];
 			for ( int i = 0; i < numRes; i++ )
 			{
 				resourceNames[i] = in.readUTF();
 				resourceLabels[i] = in.readUTF();
-				resourceFlags[i] = in.readInt();
+				blockNumbers[i] = in.readInt();
 			}
 			in.close();
 		}
@@ -235,7 +235,7 @@ public final class ResourceArchive
 				int resId = id & 0x7FFF;
 				if ( block == 0xFF )
 				{
-					block = resourceFlags[activeBlock] & 0x7FFF;
+					block = blockNumbers[activeBlock] & 0x7FFF;
 				}
 				if ( block != currentBlock )
 				{

@@ -646,11 +646,11 @@ public final class StateController
 
     // Drawn over everything only in state 12 on page 17 with the limits feature on; the clip is
     // reset first.
-    if (ViewState.features[2] && (state == 12) && (GameStateManager.currentState == 17) && (GameStateManager.currentScene != null))
+    if (ViewState.features[2] && (state == 12) && (GameStateManager.currentState == 17) && (GameStateManager.font != null))
     {
       g.setClip(0, 0, ViewState.screenWidth, ViewState.screenHeight);
 
-      GameStateManager.currentScene.drawString(g, ResourceArchive.readString(570360239), ViewState.screenWidth / 2, ViewState.screenHeight - GameStateManager.currentScene.height() - 10, Graphics.TOP | Graphics.HCENTER);
+      GameStateManager.font.drawString(g, ResourceArchive.readString(570360239), ViewState.screenWidth / 2, ViewState.screenHeight - GameStateManager.font.height() - 10, Graphics.TOP | Graphics.HCENTER);
     }
   }
 

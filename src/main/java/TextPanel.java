@@ -48,7 +48,7 @@ public final class TextPanel
     page = 0;
     finished = false;
 
-    GameFont font = GameStateManager.currentScene;
+    GameFont font = GameStateManager.font;
 
     pageLines = Math.max(1, LayoutTable.heights[index] / lineHeight());
 
@@ -136,7 +136,7 @@ public final class TextPanel
 
   private static int lineHeight()
   {
-    return GameStateManager.currentScene.height() + 2;
+    return GameStateManager.font.height() + 2;
   }
 
   public static void paint(Graphics g)
@@ -146,7 +146,7 @@ public final class TextPanel
       return;
     }
 
-    GameFont font = GameStateManager.currentScene;
+    GameFont font = GameStateManager.font;
 
     int first = page * pageLines;
     int count = Math.min(pageLines, lines.size() - first);

@@ -79,13 +79,13 @@ public class LevelJobs
 
     /* Each frame takes half of its 30 ms. */
     Play.frames(133);
-    assertEquals(5, Play.get(GameFlow.class, "pauseTimer"));
+    assertEquals(5, Play.get(GameFlow.class, "hintTimer"));
 
     /* The last frame keeps them at 0, the next hides them. */
     Play.frames(1);
-    assertEquals(0, Play.get(GameFlow.class, "pauseTimer"));
+    assertEquals(0, Play.get(GameFlow.class, "hintTimer"));
     Play.frames(1);
-    assertEquals(-1, Play.get(GameFlow.class, "pauseTimer"));
+    assertEquals(-1, Play.get(GameFlow.class, "hintTimer"));
   }
 
   @Test

@@ -111,7 +111,7 @@ public class ScriptJobs
     /* Resumed on the second slot, with the labels shown again (two frames ago). */
     Play.key(Play.SELECT);
     assertEquals(102, StateController.state);
-    assertEquals(1970, Play.get(GameFlow.class, "pauseTimer"));
+    assertEquals(1970, Play.get(GameFlow.class, "hintTimer"));
 
     assertTrue(GameView.active);
     Play.key(Play.SELECT);
