@@ -25,8 +25,6 @@ public final class ActionTracker
 
     if (AudioSettings.isSoundOn())
     {
-      System.currentTimeMillis();
-
       if ((actionID >= 0) && (actionID < 1))
       {
         EventQueue.play(actionOffset, state);

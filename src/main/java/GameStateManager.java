@@ -130,9 +130,7 @@ public final class GameStateManager
       {
         if (ViewState.licenseType.equals("2"))
         {
-          String text = ResourceArchive.readString(570360247);
-
-          DialogPage.show(text, -2, 1009);
+          DialogPage.show(ResourceArchive.readString(570360247), -2, 1009);
         }
         else
         {
@@ -313,7 +311,7 @@ public final class GameStateManager
       if (pendingAction == 1003)
       {
         /* Toggle the sound effects. */
-        AudioSettings.setSoundOn((AudioSettings.isSoundOn() == false));
+        AudioSettings.setSoundOn(!AudioSettings.isSoundOn());
 
         if (AudioSettings.isSoundOn())
         {
@@ -331,7 +329,7 @@ public final class GameStateManager
       if (pendingAction == 1004)
       {
         /* Toggle the music. */
-        AudioSettings.setMusicOn((AudioSettings.isMusicOn() == false));
+        AudioSettings.setMusicOn(!AudioSettings.isMusicOn());
 
         if (AudioSettings.isMusicOn())
         {
@@ -378,9 +376,7 @@ public final class GameStateManager
       else
       if (pendingAction == 1009)
       {
-        String value = ViewState.licenseType;
-
-        ViewState.pendingUrl = (value.equals("2") ? ViewState.buyUrl : null);
+        ViewState.pendingUrl = (ViewState.licenseType.equals("2") ? ViewState.buyUrl : null);
 
         StateController.applyState(11);
       }
@@ -481,24 +477,19 @@ public final class GameStateManager
     else
     if (pageMode == MODE_SPLASH)
     {
-      Graphics g2 = g;
-
       g.setColor(0);
 
-      int width  = ViewState.screenWidth;
-      int height = ViewState.screenHeight;
-
-      g2.fillRect(0, 0, width, height);
+      g.fillRect(0, 0, ViewState.screenWidth, ViewState.screenHeight);
 
       if (SplashPage.image != null)
       {
         int x = (ViewState.screenWidth - SplashPage.image.getWidth()) / 2;
         int y = (ViewState.screenHeight - SplashPage.image.getHeight()) / 2;
 
-        SplashPage.image.drawAligned(g2, x, y, Graphics.TOP | Graphics.LEFT);
+        SplashPage.image.drawAligned(g, x, y, Graphics.TOP | Graphics.LEFT);
       }
 
-      MessageBar.render(g2);
+      MessageBar.render(g);
     }
   }
 
@@ -556,29 +547,19 @@ public final class GameStateManager
 
   private static void dispatchPending()
   {
-      // Acts only while the splash page is active: it turns the scroll message on when the splash
-      // exit action is -2, and drops the splash image.
-      if
-      (
-        (pageMode != MODE_OVERLAY)
-        &&
-        (pageMode != MODE_MENU)
-        &&
-        (pageMode != MODE_DIALOG)
-      )
+    // Acts only while the splash page is active: it turns the scroll message on when the splash
+    // exit action is -2, and drops the splash image.
+    if (pageMode == MODE_SPLASH)
+    {
+      if (SplashPage.params[2] == -2)
       {
-        if (pageMode == MODE_SPLASH)
-        {
-          if (SplashPage.params[2] == -2)
-          {
-            MessageBar.showMessage = true;
-          }
-
-          /* Leave the splash page. */
-          MessageBar.largeMessage = false;
-          SplashPage.image = null;
-        }
+        MessageBar.showMessage = true;
       }
+
+      /* Leave the splash page. */
+      MessageBar.largeMessage = false;
+      SplashPage.image = null;
+    }
   }
 
   /** Font shared with the state controller. */

@@ -162,7 +162,7 @@ public final class GameView
 
     loadSlot(first, false);
 
-    tracks[0].start(-(hud.metrics[4] >> 0), -(hud.metrics[4] / 6), 600, 0);
+    tracks[0].start(-hud.metrics[4], -(hud.metrics[4] / 6), 600, 0);
 
     // tracks[1] takes its start from tracks[0].value shifted right by 10 bits, and the next link
     // chains it after tracks[0].
@@ -198,8 +198,6 @@ public final class GameView
 
         KeyInput.reset();
         KeyInput.pressedKeys = 0;
-
-        System.currentTimeMillis();
       }
       else
       {
@@ -242,8 +240,6 @@ public final class GameView
 
             KeyInput.reset();
             KeyInput.pressedKeys = 0;
-
-            System.currentTimeMillis();
           }
           else
           {
@@ -277,8 +273,6 @@ public final class GameView
     {
       if (!hidden)
       {
-        Graphics g2 = g;
-
         if (MessageBox.visible)
         {
           final int width = MessageBox.width;
@@ -295,13 +289,13 @@ public final class GameView
           final int y = MessageBox.y + ((MessageBox.height - height) / 2);
 
           /* Draw the box border. */
-          g2.setColor(MessageBox.color);
-          g2.fillRect(x, y, width, height);
+          g.setColor(MessageBox.color);
+          g.fillRect(x, y, width, height);
 
           /* Clear the inner area. */
-          g2.setColor(0);
+          g.setColor(0);
 
-          g2.fillRect(x + 3, y + 3, width - (3 << 1), height - (3 << 1));
+          g.fillRect(x + 3, y + 3, width - (3 << 1), height - (3 << 1));
         }
       }
 
@@ -309,7 +303,7 @@ public final class GameView
     }
 
     /* Draw the interface on top. */
-    if (hidden == false)
+    if (!hidden)
     {
       hud.paint(g);
     }

@@ -114,7 +114,6 @@ public final class MessageBar
 		{
 			bottom = textOffset + GameStateManager.font.height();
 		}
-		int ledOffset = 0;
 		LayoutTable.types[index] = 4;
 		LayoutTable.ys[index] = bottom;
 		int left = 8;
@@ -122,7 +121,6 @@ public final class MessageBar
 		LayoutTable.widths[index] = right;
 		// Height left below the top offset after one and a quarter line heights. Example: height
 		// 320, line height 16 and no message give 320 - 20 = 300.
-		int bot = ViewState.screenHeight - (bottom + top);
-		LayoutTable.heights[index] = bot;
+		LayoutTable.heights[index] = ViewState.screenHeight - (bottom + top);
 	}
 }

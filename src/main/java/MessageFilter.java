@@ -16,7 +16,7 @@ final class MessageFilter
     /* While a filter mode is set, only certain actions pass through. */
     if (filterMode == 1)
     {
-      if ((actionOffset != 0) && (actionOffset != 0) && (actionOffset != 184549793))
+      if ((actionOffset != 0) && (actionOffset != 184549793))
       {
         return;
       }
@@ -24,7 +24,7 @@ final class MessageFilter
     else
     if (filterMode == 2)
     {
-      if ((actionOffset != 0) && (actionOffset != 0))
+      if (actionOffset != 0)
       {
         return;
       }
@@ -32,7 +32,7 @@ final class MessageFilter
     else
     if (filterMode == 3)
     {
-      if ((actionOffset != 0) && (actionOffset != 0))
+      if (actionOffset != 0)
       {
         return;
       }

@@ -5,7 +5,6 @@
  * and above belong to GameStateMachine, which updates and draws them. needsRedraw decides whether
  * GameStateManager pages are updated and drawn on top.
  */
-import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Graphics;
 
 public final class StateController
@@ -77,8 +76,6 @@ public final class StateController
 
       case 8:
       {
-        System.currentTimeMillis();
-
         EventQueue.stopSounds();
 
         if (GameView.active)
@@ -296,7 +293,7 @@ public final class StateController
 
         ViewState.setFullScreen(false);
 
-        ViewState.setScreenSize(((Displayable) ViewState.canvas).getWidth(), ((Displayable) ViewState.canvas).getHeight());
+        ViewState.setScreenSize(ViewState.canvas.getWidth(), ViewState.canvas.getHeight());
 
         ViewState.initLayout();
 
@@ -312,8 +309,6 @@ public final class StateController
 
           final int width = ViewState.screenWidth;
           final int height = ViewState.screenHeight;
-
-          final int unitWidth = width;
 
           selectedRow = 0;
 
@@ -344,7 +339,7 @@ public final class StateController
           menuBoxBounds[2] += (font.height() << 1);
           menuBoxBounds[3]  = (maxVisibleItems * rowHeight);
 
-          menuBoxBounds[0]  = (unitWidth / 2) - (menuBoxBounds[2] >> 1);
+          menuBoxBounds[0]  = (width / 2) - (menuBoxBounds[2] >> 1);
           menuBoxBounds[1]  = (height    / 2) - (menuBoxBounds[3] >> 1);
 
           break;
@@ -375,9 +370,7 @@ public final class StateController
           {
             ResourceArchive.activeBlock--;
 
-            int pos = selectedRow;
-
-            if (pos > 0)
+            if (selectedRow > 0)
             {
               selectedRow--;
 
@@ -385,7 +378,7 @@ public final class StateController
             }
 
             /* Scroll up. */
-            if (pos == 0)
+            if (selectedRow == 0)
             {
               for (int n = 0; n < visibleRows.length; n++)
               {
@@ -403,9 +396,7 @@ public final class StateController
           // scrolls by raising every visible index.
           ResourceArchive.activeBlock++;
 
-          int pos = selectedRow;
-
-          if (pos < (visibleRows.length - 1))
+          if (selectedRow < (visibleRows.length - 1))
           {
             selectedRow++;
 
@@ -413,7 +404,7 @@ public final class StateController
           }
 
           /* Scroll down. */
-          if (pos == (visibleRows.length - 1))
+          if (selectedRow == (visibleRows.length - 1))
           {
             for (int n = 0; n < visibleRows.length; n++)
             {

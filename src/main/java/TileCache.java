@@ -103,8 +103,7 @@ public final class TileCache
 					{
 						DataInputStream s = ResourceArchive.openStream( 50332018 + i );
 						Tile t = new Tile( s );
-						byte[] fd = ResourceArchive.readResource( 33554823 + i );
-						t.font = new BitmapFont( fd, 0xFF );
+						t.font = new BitmapFont( ResourceArchive.readResource( 33554823 + i ), 0xFF );
 						ResourceArchive.evict( 33554823 + i );
 						tiles[i] = t;
 						// These values only ever shrink: starting at 24, they track the smallest
