@@ -62,6 +62,6 @@ public final class ActionTracker
     }
   }
 
-  private static final int ACTION_OFFSET = 184549793;
+  static final int ACTION_OFFSET = 184549793;
 
 }

@@ -94,8 +94,8 @@ public final class GameFlow
 			budget = config.values[5] << 10;
 			HudOverlay.init();
 			GameView.updateHud();
-			Scene.spawn( pendingScene, 169 );
-			EventQueue.push( 184549793 );
+			Scene.spawn( pendingScene, Script.SPAWN );
+			EventQueue.push( ActionTracker.ACTION_OFFSET );
 			EventQueue.push( 0 );
 			EventQueue.push( 0 );
 			EventQueue.push( 0 );

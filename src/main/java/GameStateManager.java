@@ -96,22 +96,22 @@ public final class GameStateManager
       // Any partial cheat sequence is dropped on every page change.
       keyIndex = 0;
 
-      if (page[0] == 0)
+      if (page[0] == MODE_DIALOG)
       {
         DialogPage.setup(page);
       }
       else
-      if (page[0] == 1)
+      if (page[0] == MODE_MENU)
       {
         MenuPage.setup(page);
       }
       else
-      if (page[0] == 3)
+      if (page[0] == MODE_OVERLAY)
       {
         Overlay.show(page[1]);
       }
       else
-      if (pageMode == 4)
+      if (pageMode == MODE_SPLASH)
       {
         SplashPage.setup(page);
       }

@@ -52,11 +52,11 @@ public final class MessageBar
 		{
 			if ( !largeMessage )
 			{
-				font.drawAligned( g, ViewState.screenWidth >> 1, GameStateManager.font.height() / 2, 17 );
+				font.drawAligned( g, ViewState.screenWidth >> 1, GameStateManager.font.height() / 2, Graphics.TOP | Graphics.HCENTER );
 			}
 			else
 			{
-				font.drawAligned( g, ViewState.screenWidth >> 1, ViewState.screenHeight >> 1, 3 );
+				font.drawAligned( g, ViewState.screenWidth >> 1, ViewState.screenHeight >> 1, Graphics.VCENTER | Graphics.HCENTER );
 			}
 		}
 		drawLabels( g );

@@ -11,12 +11,12 @@ final class MessageFilter
     short actionID = state[address++];
     short actionState = state[address];
 
-    int actionOffset = actionID + 184549793;
+    int actionOffset = actionID + ActionTracker.ACTION_OFFSET;
 
     /* While a filter mode is set, only certain actions pass through. */
     if (filterMode == 1)
     {
-      if ((actionOffset != 0) && (actionOffset != 184549793))
+      if ((actionOffset != 0) && (actionOffset != ActionTracker.ACTION_OFFSET))
       {
         return;
       }

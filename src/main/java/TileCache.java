@@ -52,7 +52,7 @@ public final class TileCache
 		Tile t = tiles[idx];
 		if ( t != null )
 		{
-			t.font.drawFrame( g, t.frameX[fr], t.width, t.height, t.frameY[fr], x, y, 20 );
+			t.font.drawFrame( g, t.frameX[fr], t.width, t.height, t.frameY[fr], x, y, Graphics.TOP | Graphics.LEFT );
 		}
 	}
 
